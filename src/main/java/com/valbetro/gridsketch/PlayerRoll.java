@@ -159,8 +159,8 @@ private void crunch()
     	}
     }
    
-    // Add a program change at the last tick to ensure the measures are the correct length.
-   	newMessage(PROGRAM, 4, 0x01, 0x0f);
+    // Add a program change at tick 32, the end of the 32 steps, so every pass has the same length.
+   	newMessage(PROGRAM, 4, 0x01, 32);
 
 }
 
@@ -185,7 +185,12 @@ public void switchLooping()
 public void play(boolean loop)
 {
 	this.loop = loop;
-	play();
+	// A thread still playing its last pass loops on by itself; a second one would fight it for
+	// the sequencer.
+	if (t == null || !t.isAlive())
+	{
+		play();
+	}
 }
 
 public void play()
@@ -229,6 +234,10 @@ public void run()
     // next pass. Clearing loop ends the passes.
     while (loop)
     {
+    	// Closing waits until the sequencer has finished the last pass; reopened, it plays
+    	// from tick 0 again, where setting the same sequence would leave it at the end.
+    	sequencer.close();
+
     	// Also, when we update the measure we have to update the own
     	//	grid_mask variable so they're still in sync.
     	updateMeasure(gs.getScribbleSegments(), gs.getGridMasks());

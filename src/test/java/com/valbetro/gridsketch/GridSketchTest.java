@@ -11,6 +11,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
+import javax.sound.midi.MetaEventListener;
+import javax.sound.midi.MetaMessage;
 import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
 
@@ -88,21 +90,37 @@ public void duckPlaysEachCrossedCellOnceJoiningMaskedCells()
 	expected.add("144:67@3");
 	expected.add("128:67@5");
 	assertEquals(expected, notes(gs.roll));
+	assertEquals(32, gs.roll.seq.getTickLength());
 	assertFalse(gs.roll.isLooping());
 }
 
 @Test
-public void oLoopsStopsAfterThePassAndLoopsAgain()
+public void oLoopsStopsAfterThePassAndLoopsAgainOnOneThread() throws Exception
 {
 	scribble(gs.da, 30, 110);
 	key(gs, KeyEvent.VK_O);
 	PlayerRoll roll = gs.roll;
+	Thread player = roll.t;
 	assertTrue(roll.isLooping());
+	final int[] ends = new int[1];
+	roll.sequencer.addMetaEventListener(new MetaEventListener()
+	{
+		public void meta(MetaMessage msg)
+		{
+			ends[0] += msg.getType() == 47 ? 1 : 0;
+		}
+	});
+	// A pass takes 5.3 s: the first has ended once and the second is playing from its start.
+	Thread.sleep(6500);
+	assertEquals(1, ends[0]);
+	assertTrue(roll.sequencer.isRunning());
+	assertTrue(roll.sequencer.getTickPosition() < 16);
 	key(gs, KeyEvent.VK_O);
 	assertFalse(roll.isLooping());
 	key(gs, KeyEvent.VK_O);
 	assertTrue(roll.isLooping());
 	assertSame(roll, gs.roll);
+	assertSame(player, roll.t);
 }
 
 @Test
