@@ -108,15 +108,17 @@ public DrawingArea(int w, int h)
 				}
 			}
 			
+			// A new scribble is started on every press; a drag leaves it empty, so the release
+			// never stores the last drawn scribble again. mouseReleased treats a scribble of one
+			// point or none as a click.
+			scribble = new ScribbleSegment();
+
 			// Ok if we are not in drag mode the only other option is to write a scribble on the canvas.
 			if (!drag_mode)
 			{
-				// A new scribble is started on every press that is not a drag. mouseReleased
-				// treats a scribble of one point or none as a click.
 				just_dragged = false;
 				// If we aren't dragging a line, we must be starting a new line on the canvas.
 				// So as we drag, add to this new ScribbleSegment...			
-				scribble = new ScribbleSegment();
 			}
 		}	// mousePressed
 		

@@ -3,7 +3,10 @@ package com.valbetro.gridsketch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import com.valbetro.sketch.ScribbleSegment;
 
 import java.awt.Component;
 import java.awt.event.MouseEvent;
@@ -116,6 +119,24 @@ public void clickAwayDeselectsAndClicksOnGridLinesToggleMasks()
 	click(da, 168, 450);
 	assertEquals(1, da.active_scribble);
 	assertFalse(da.getGridMasks()[5][8]);
+}
+
+@Test
+public void draggingAfterDrawingAnotherStoresNothingTwice()
+{
+	stroke(da, 40, 100, 120, 100);
+	ScribbleSegment a = da.getScribbleSegments()[0];
+	click(da, 80, 100);
+	stroke(da, 300, 300, 400, 300);
+	mouse(da, MouseEvent.MOUSE_PRESSED, 80, 100);
+	mouse(da, MouseEvent.MOUSE_DRAGGED, 85, 105);
+	mouse(da, MouseEvent.MOUSE_RELEASED, 85, 105);
+	assertEquals(2, da.getScribbleSegments().length);
+
+	click(da, 357, 300);
+	da.removeActiveScribble();
+	assertEquals(1, da.getScribbleSegments().length);
+	assertSame(a, da.getScribbleSegments()[0]);
 }
 
 }
