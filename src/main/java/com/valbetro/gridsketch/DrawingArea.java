@@ -369,8 +369,8 @@ public void removeActiveScribble()
 /**
  * r is the column to the left of the nearest vertical boundary, and c is the row. The cell sizes
  * use integer division. Example: w=1152 gives 36-pixel columns, so px=70 rounds 1.94 to 2 and
- * gives column 1. h=900 gives 60-pixel rows, so py=130 gives row 2. Results are clamped only from
- * below, at 0.
+ * gives column 1. h=900 gives 60-pixel rows, so py=130 gives row 2. Results are clamped to the
+ * grid, so the pixels left over past the last whole column or row belong to it.
  */
 public int[] getGridLocation(int px, int py)
 {
@@ -379,6 +379,8 @@ public int[] getGridLocation(int px, int py)
 	
 	if (r < 0) r = 0;
 	if (c < 0) c = 0;
+	if (r > grid_masks.length - 1) r = grid_masks.length - 1;
+	if (c > grid_masks[0].length - 1) c = grid_masks[0].length - 1;
 	
 	return new int[]{r,c};
 }

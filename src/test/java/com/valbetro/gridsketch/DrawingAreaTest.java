@@ -114,6 +114,11 @@ public void clickAwayDeselectsAndClicksOnGridLinesToggleMasks()
 	click(da, 84, 300);
 	assertFalse(da.getGridMasks()[2][5]);
 
+	// 768 is no multiple of 15: the 3 pixels under the last row belong to row 14.
+	DrawingArea tall = new DrawingArea(896, 768);
+	click(tall, 84, 767);
+	assertTrue(tall.getGridMasks()[2][14]);
+
 	// A scribble along the grid line at x = 168 takes the click: it is selected, no mask opens.
 	stroke(da, 168, 400, 168, 500);
 	click(da, 168, 450);
