@@ -49,7 +49,9 @@ public Scale(int noctaves, int w, int h)
 		synth = MidiSystem.getSynthesizer();
 		synth.open();
 	}
-	catch (Exception ex) {}
+	catch (Exception ex) {
+		ex.printStackTrace();
+	}
 	
 	if (synth.getDefaultSoundbank() != null) 
 	{
