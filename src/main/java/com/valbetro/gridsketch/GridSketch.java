@@ -79,8 +79,12 @@ public GridSketch(int w, int h) {
 	        	String sig = quilt.getQuiltKeyName(e.getKeyCode());
 	        	if (sig == "blank")
 	        	{
-	        		// Dropping the roll makes the next "o" build a new one from the cleared
-	        		// canvas.
+	        		// A looping roll ends after its current pass, as with "o". Dropping the roll
+	        		// makes the next "o" build a new one from the cleared canvas.
+	        		if (roll != null && roll.isLooping())
+	        		{
+	        			roll.switchLooping();
+	        		}
 	        		roll = null;
 	        		da.clear();
 	        	}
@@ -112,7 +116,12 @@ public GridSketch(int w, int h) {
 	        	}
 	        	else if (sig == "duck")
 	        	{
-					// Builds a fresh roll from the current drawing and plays it once.
+					// Builds a fresh roll from the current drawing and plays it once; a looping
+					// roll it replaces ends after its current pass.
+					if (roll != null && roll.isLooping())
+					{
+						roll.switchLooping();
+					}
 					roll = new PlayerRoll(da.getScribbleSegments(), da.getGridMasks(), grid_width, h, gs);
 					roll.play();
 	        	}

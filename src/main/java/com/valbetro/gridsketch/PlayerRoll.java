@@ -45,7 +45,7 @@ int[] scale = new int[]{
                           
 Thread t = null; 
 
-boolean loop = false;
+volatile boolean loop = false;
 
 public PlayerRoll(ScribbleSegment[] scribbles, boolean[][] grid_masks, int w, int h,
 				  GridSketch gs)
@@ -204,47 +204,50 @@ public void play()
  */
 public void run()
 {
-    if (!sequencer.isOpen())
-    {
-        try 
-        {
-          sequencer.open();
-        } 
-        catch (Exception ex) 
-        { 
-        	ex.printStackTrace(); 
-        }
-    }
+	do
+	{
+	    if (!sequencer.isOpen())
+	    {
+	        try 
+	        {
+	          sequencer.open();
+	        } 
+	        catch (Exception ex) 
+	        { 
+	        	ex.printStackTrace(); 
+	        	// With no open sequencer no pass can play, so there is nothing to loop.
+	        	loop = false;
+	        }
+	    }
 
-    try
-    {
-    	sequencer.setSequence(seq);
-        sequencer.setTempoInBPM((float)90);
-		sequencer.start();
-    }
-    catch (Exception ex)
-    {
-    	ex.printStackTrace();
-    }
+	    try
+	    {
+	    	sequencer.setSequence(seq);
+	        sequencer.setTempoInBPM((float)90);
+			sequencer.start();
+	    }
+	    catch (Exception ex)
+	    {
+	    	ex.printStackTrace();
+	    }
     
-    // Holds this thread until playback ends.
-    while (sequencer.isRunning()) { }
-   
-    // Each pass rebuilds from the live drawing, so edits made during playback are heard on the
-    // next pass. Clearing loop ends the passes.
-    while (loop)
-    {
-    	// Closing waits until the sequencer has finished the last pass; reopened, it plays
-    	// from tick 0 again, where setting the same sequence would leave it at the end.
-    	sequencer.close();
-
-    	// Also, when we update the measure we have to update the own
-    	//	grid_mask variable so they're still in sync.
-    	updateMeasure(gs.getScribbleSegments(), gs.getGridMasks());
+	    // Holds this thread until playback ends.
+	    while (sequencer.isRunning()) { }
 	    
-    	// And start.
-		this.run();
+	    // Closing waits until the sequencer has finished the pass; reopened, it plays from tick 0
+	    // again, where setting the same sequence would leave it at the end.
+	    sequencer.close();
+
+	    // Each pass rebuilds from the live drawing, so edits made during playback are heard on the
+	    // next pass. Clearing loop ends the passes.
+	    if (loop)
+	    {
+	    	// Also, when we update the measure we have to update the own
+	    	//	grid_mask variable so they're still in sync.
+	    	updateMeasure(gs.getScribbleSegments(), gs.getGridMasks());
+	    }
 	}
+	while (loop);
     
     if (sequencer.isOpen())
     {

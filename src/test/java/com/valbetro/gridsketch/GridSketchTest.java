@@ -76,13 +76,16 @@ public void startsWithAWholeGridAndTheCursorImage()
 }
 
 @Test
-public void duckPlaysEachCrossedCellOnceJoiningMaskedCells()
+public void duckPlaysEachCrossedCellOnceJoiningMaskedCellsAndEndsALoop()
 {
 	scribble(gs.da, 30, 110);
 	scribble(gs.da, 90, 110);
 	scribble(gs.da, 900, 110);
 	DrawingAreaTest.click(gs.da, 112, 110);
+	key(gs, KeyEvent.VK_O);
+	PlayerRoll looping = gs.roll;
 	key(gs, KeyEvent.VK_D);
+	assertFalse(looping.isLooping());
 
 	Vector expected = new Vector();
 	expected.add("144:67@1");
@@ -115,6 +118,14 @@ public void oLoopsStopsAfterThePassAndLoopsAgainOnOneThread() throws Exception
 	assertEquals(1, ends[0]);
 	assertTrue(roll.sequencer.isRunning());
 	assertTrue(roll.sequencer.getTickPosition() < 16);
+	// The second pass runs in the same call of run(), not in one nested in it.
+	int runs = 0;
+	StackTraceElement[] frames = player.getStackTrace();
+	for (int n = 0; n < frames.length; n++)
+	{
+		runs += frames[n].getMethodName().equals("run") && frames[n].getClassName().equals(PlayerRoll.class.getName()) ? 1 : 0;
+	}
+	assertEquals(1, runs);
 	key(gs, KeyEvent.VK_O);
 	assertFalse(roll.isLooping());
 	key(gs, KeyEvent.VK_O);
@@ -135,7 +146,7 @@ public void minusRemovesOnlyTheSelectedScribble()
 }
 
 @Test
-public void spaceClearsAndTheNextOPlaysTheEmptyCanvas()
+public void spaceClearsEndsTheLoopAndTheNextOPlaysTheEmptyCanvas()
 {
 	scribble(gs.da, 30, 110);
 	DrawingAreaTest.click(gs.da, 112, 110);
@@ -144,7 +155,7 @@ public void spaceClearsAndTheNextOPlaysTheEmptyCanvas()
 	key(gs, KeyEvent.VK_SPACE);
 	assertEquals(0, gs.getScribbleSegments().length);
 	assertFalse(gs.getGridMasks()[3][2]);
-	before.loop = false;
+	assertFalse(before.isLooping());
 
 	key(gs, KeyEvent.VK_O);
 	assertNotSame(before, gs.roll);
