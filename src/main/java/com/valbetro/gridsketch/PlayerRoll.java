@@ -234,14 +234,14 @@ public void run()
 	    // Holds this thread until playback ends.
 	    while (sequencer.isRunning()) { }
 	    
-	    // Closing waits until the sequencer has finished the pass; reopened, it plays from tick 0
-	    // again, where setting the same sequence would leave it at the end.
-	    sequencer.close();
-
 	    // Each pass rebuilds from the live drawing, so edits made during playback are heard on the
 	    // next pass. Clearing loop ends the passes.
 	    if (loop)
 	    {
+	    	// Closing waits until the sequencer has finished the pass; reopened, it plays from
+	    	// tick 0 again, where setting the same sequence would leave it at the end.
+	    	sequencer.close();
+
 	    	// Also, when we update the measure we have to update the own
 	    	//	grid_mask variable so they're still in sync.
 	    	updateMeasure(gs.getScribbleSegments(), gs.getGridMasks());
