@@ -172,10 +172,8 @@ public static void main(String[] args) {
 	ct.add(fullscreen, BorderLayout.CENTER);
 	
         Toolkit tk = Toolkit.getDefaultToolkit();
-		// Caches the Class on first use. The resource is looked up relative to this class's
-		// package.
-		Image img = tk.getImage((gridSketchClass == null ? (gridSketchClass = classForName("com.valbetro.gridsketch.GridSketch")) : gridSketchClass)
-												  .getResource("black_left_cursor.png"));
+	// The resource is looked up relative to this class's package.
+	Image img = tk.getImage(GridSketch.class.getResource("black_left_cursor.png"));
 
         Cursor c = tk.createCustomCursor(img, new Point(1,1), "big_black_left");
 	f.setCursor(c);
@@ -185,16 +183,6 @@ public static void main(String[] args) {
 	f.setSize(w, h);
 	f.setLocation(new Point(0,0));
 	f.setVisible(true);
-}
-
-static Class gridSketchClass;
-
-static Class classForName(String className) {
-  try {
-    return Class.forName(className);
-  } catch (ClassNotFoundException e) {
-    throw new NoClassDefFoundError(e.getMessage());
-  }
 }
 
 }

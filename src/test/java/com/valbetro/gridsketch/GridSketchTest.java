@@ -72,7 +72,7 @@ public void startsWithAWholeGridAndTheCursorImage()
 {
 	assertEquals(896, gs.grid_width);
 	assertEquals(128, gs.keyboard_width);
-	assertNotNull(GridSketch.classForName("com.valbetro.gridsketch.GridSketch").getResource("black_left_cursor.png"));
+	assertNotNull(GridSketch.class.getResource("black_left_cursor.png"));
 }
 
 @Test
