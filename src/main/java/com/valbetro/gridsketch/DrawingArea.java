@@ -52,7 +52,7 @@ boolean refresh_background = true;
 boolean[][] grid_masks;
 
 // A list of masked cells so we can track them and draw them if/when needed.
-Vector mask_list = new Vector((int)(32 * 15));
+Vector mask_list = new Vector(32 * 15);
 
 /**
  * drag_mode is set by a press near the selected scribble or by selecting one. just_dragged records
@@ -374,8 +374,8 @@ public void removeActiveScribble()
  */
 public int[] getGridLocation(int px, int py)
 {
-	int r = (int)Math.round((double)px / (double)((int)w / (int)grid_masks.length)) - 1;
-	int c = (int)Math.floor((double)py / ((int)h / (int)grid_masks[0].length));
+	int r = (int)Math.round((double)px / (w / grid_masks.length)) - 1;
+	int c = (int)Math.floor((double)py / (h / grid_masks[0].length));
 	
 	if (r < 0) r = 0;
 	if (c < 0) c = 0;
@@ -391,7 +391,7 @@ public boolean isOnXBoundry(int px, int tolerance)
 {
 	// px is snapped to the nearest multiple of the cell width. Example: wd=36 and px=68 give p=72,
 	// and 68 lies within 72 +/- 5. A click near x=0 snaps to p=0, which also counts as a boundary.
-	int wd = (int)w / (int)grid_masks.length; // cell Width
+	int wd = w / grid_masks.length; // cell Width
 	int p = (int)Math.round((double)px / wd) * wd;
 	
 	if (px <= (p +(tolerance/2)) && px >= (p-(tolerance/2)))
@@ -418,7 +418,7 @@ public void redrawScribbles(int n, boolean highlight)
 		{
             // Make the stroke fatter when highlighting.
             float w = stroke.getLineWidth();
-            g2.setStroke(new BasicStroke(w * (float)3.25));
+            g2.setStroke(new BasicStroke(w * 3.25f));
         }
                 
         // Connects consecutive points; a scribble with a single point draws nothing.
@@ -463,7 +463,7 @@ public void composeBackground()
     // Here we have to draw the lines to create a virtual quilt board (grid) based on a standard
     // 32 x 15.  So, first of all, we need to get cell locations based on current size.
         
-    int cw1 = (int)(w / 32);
+    int cw1 = w / 32;
     
     // Dashed lines, 6 pixels drawn and 6 skipped. Only the inner lines 1..31 are drawn, with
     // spacing w / 32, the same cell width that getGridLocation uses.
@@ -485,7 +485,7 @@ public void composeBackground()
         }
     }
     
-    int ch1 = (int)(h / 15);
+    int ch1 = h / 15;
     
     g2.setPaint(new Color(215, 215, 215));
     for (int y = 1; y < 15; y++)

@@ -70,7 +70,7 @@ public GridSketch(int w, int h) {
 	{
 	    public void keyReleased(KeyEvent e)
 	    {
-	        if ((e.getKeyCode()) == KeyEvent.VK_ESCAPE)
+	        if (e.getKeyCode() == KeyEvent.VK_ESCAPE)
 	        {
 	            System.exit(0);
 	        }

@@ -94,8 +94,8 @@ private void crunch()
     	    if (x < w && y < h)
         	{
         		// Get x, y location in grid
-            	int gx = (int)Math.floor((double)x / ((int)w / (int)grid.length)); 
-    	        int gy = (int)Math.floor((double)y / ((int)h / (int)grid[0].length));
+            	int gx = (int)Math.floor((double)x / (w / grid.length)); 
+    	        int gy = (int)Math.floor((double)y / (h / grid[0].length));
     	        
         	    if (gx < grid.length && gy < grid[0].length && gx >= 0 && gy >= 0)
             	{
@@ -223,7 +223,7 @@ public void run()
 	    try
 	    {
 	    	sequencer.setSequence(seq);
-	        sequencer.setTempoInBPM((float)90);
+	        sequencer.setTempoInBPM(90);
 			sequencer.start();
 	    }
 	    catch (Exception ex)

@@ -87,8 +87,8 @@ public void paint(Graphics g)
 	int c = 51;
 	int y = 0;
 	// Three groups of five bands, shaded from 0 to 204 in steps of 51.
-	int hfrag = (int)h / 3;
-	int frag = (int)h / 15;
+	int hfrag = h / 3;
+	int frag = h / 15;
 	
 	for (int n = 0; n < 3; n++)
 	{
