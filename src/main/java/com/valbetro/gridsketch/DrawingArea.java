@@ -307,12 +307,11 @@ public DrawingArea(int w, int h)
 				just_dragged = true;
 				// We get the difference between where the mouse was dragged from and where it was
 				// dragged to.  Then add them to each point of the selected line.
-				int xdif = 0, ydif = 0;
 				// The delta is taken from the previous drag event, not from the press, because
 				// oldX and oldY move to the current position at the end of every event. For
 				// example, events at x=100, 104 and 110 move the scribble by 4 and then by 6.
-				xdif = currentX - oldX;
-				ydif = currentY - oldY;
+				int xdif = currentX - oldX;
+				int ydif = currentY - oldY;
 				ScribbleSegment ss = (ScribbleSegment)(segments.get(active_scribble));
 				ss.updateCoords(xdif, ydif);
 										
