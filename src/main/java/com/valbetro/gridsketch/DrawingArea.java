@@ -68,11 +68,11 @@ public DrawingArea(int w, int h)
 	
 	grid_masks = new boolean[32][15];
 	
-	for (int r = 0; r < grid_masks.length; r++)
+	for (int col = 0; col < grid_masks.length; col++)
 	{
-		for (int cl = 0; cl < grid_masks[r].length; cl++)
+		for (int row = 0; row < grid_masks[col].length; row++)
 		{
-			grid_masks[r][cl] = false;
+			grid_masks[col][row] = false;
 		}
 	}
 	
@@ -366,22 +366,22 @@ public void removeActiveScribble()
 }
 
 /**
- * r is the column to the left of the nearest vertical boundary, and c is the row. The cell sizes
+ * col is the column left of the nearest vertical boundary, and row is the row. The cell sizes
  * use integer division. Example: w=1152 gives 36-pixel columns, so px=70 rounds 1.94 to 2 and
  * gives column 1. h=900 gives 60-pixel rows, so py=130 gives row 2. Results are clamped to the
  * grid, so the pixels left over past the last whole column or row belong to it.
  */
 public int[] getGridLocation(int px, int py)
 {
-	int r = (int)Math.round((double)px / (w / grid_masks.length)) - 1;
-	int c = (int)Math.floor((double)py / (h / grid_masks[0].length));
+	int col = (int)Math.round((double)px / (w / grid_masks.length)) - 1;
+	int row = (int)Math.floor((double)py / (h / grid_masks[0].length));
 	
-	if (r < 0) r = 0;
-	if (c < 0) c = 0;
-	if (r > grid_masks.length - 1) r = grid_masks.length - 1;
-	if (c > grid_masks[0].length - 1) c = grid_masks[0].length - 1;
+	if (col < 0) col = 0;
+	if (row < 0) row = 0;
+	if (col > grid_masks.length - 1) col = grid_masks.length - 1;
+	if (row > grid_masks[0].length - 1) row = grid_masks[0].length - 1;
 	
-	return new int[]{r,c};
+	return new int[]{col,row};
 }
 
 // This is used in determining if we are working on a cell boundary to turn on or off
@@ -526,11 +526,11 @@ public void composeBackground()
 
 private void resetGridMasks()
 {
-	for (int row = 0; row < grid_masks.length; row++)
+	for (int col = 0; col < grid_masks.length; col++)
 	{
-		for (int col = 0; col < grid_masks[0].length; col++)
+		for (int row = 0; row < grid_masks[0].length; row++)
 		{
-			grid_masks[row][col] = false;
+			grid_masks[col][row] = false;
 		}
 	}
 }
