@@ -158,9 +158,9 @@ private int getGridWidth(int full_width, double limit)
 
 public static void main(String[] args) {
 	JFrame f = new JFrame();
-	GraphicsConfiguration gs = f.getGraphicsConfiguration();
-	int w = gs.getBounds().width;
-	int h = gs.getBounds().height;
+	GraphicsConfiguration gc = f.getGraphicsConfiguration();
+	int w = gc.getBounds().width;
+	int h = gc.getBounds().height;
 		
 	GridSketch gsketch = new GridSketch(w, h); 
 	f.transferFocus(); 
